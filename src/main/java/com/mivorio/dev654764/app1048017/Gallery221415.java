@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,7 +52,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
      * Static so the nested static ThumbnailHolder can read it when deciding which menu entries to
      * add.
      */
-    private static boolean wallpaperSupported = !BuildFlags.isWallpaperDisabled();
+    private static boolean wallpaperSupported = !DeviceCapabilities.isWallpaperUnsupported();
     private static boolean shareSupported = true;
     int actionId = -1;
     private static MivorioActivity.ThemeChecker parentChecker = new MivorioActivity.ThemeChecker();
@@ -237,7 +238,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
     private void setAsWallpaper(int position) {
         if (wallpaperSupported) {
             if( (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
-                    || WallpaperHelper.prefersSetAsChooser() ) {
+                    || WallpaperHelper.supportsSetAsIntent() ) {
                 setAsImage(position);
             } else {
                 String imagePath = getImagePath(position);
@@ -287,8 +288,8 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
                         startActivity(chooser);
                     } catch (ActivityNotFoundException anfe) {
                         // Fall back to standard wallpaper (if available)
-                        if(WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.startFallback(this);
+                        if(WallpaperHelper.canHandleSetAsFailure()) {
+                            WallpaperHelper.handleSetAsFailure(this);
                         } else {
                             try {
                                 if (imagePath != "") {
@@ -339,7 +340,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.hasStyle(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -618,11 +619,11 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                new AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             } else {
                                 // initial request

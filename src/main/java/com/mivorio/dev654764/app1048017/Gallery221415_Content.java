@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -47,7 +49,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.MivorioActivity
-		implements ViewPager.e {
+		implements ViewPager.OnPageChangeListener {
+	// The gallery this pager shows; Gallery225219_Content sets its own.
+	String assetFolder = "Gallery221415/gallery_0/";
+	int photoFilesResId = R.array.Gallery221415_photo_files;
+	int photoTitlesResId = R.array.Gallery221415_photo_titles;
+	int photoCaptionsResId = R.array.Gallery221415_photo_captions;
+	int activityTitleResId = R.string.Gallery221415_activity_title;
+
 	@Override
 	protected String getActivityTypeForAnalytics() {
 		return "Photo";
@@ -55,7 +64,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 
 	@Override
 	protected String getActivityTitleForAnalytics() {
-		return getString(R.string.Gallery221415_activity_title);
+		return getString(activityTitleResId);
 	}
 
 	/**
@@ -81,11 +90,11 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 			if (r != null) {
 				// The titles and captions arrays need at least as many entries as photo_files,
 				// because getCount is based on photo_files alone.
-				String[] photoFiles = r.getStringArray(R.array.Gallery221415_photo_files);
-				String[] photoTitles = r.getStringArray(R.array.Gallery221415_photo_titles);
-				String[] photoCaptions = r.getStringArray(R.array.Gallery221415_photo_captions);
+				String[] photoFiles = r.getStringArray(photoFilesResId);
+				String[] photoTitles = r.getStringArray(photoTitlesResId);
+				String[] photoCaptions = r.getStringArray(photoCaptionsResId);
 				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-					return PhotoViewerFragment.newInstance("Gallery221415/gallery_0/" + photoFiles[position],
+					return PhotoViewerFragment.newInstance(assetFolder + photoFiles[position],
 							photoTitles[position], photoCaptions[position], captionsVisible, photoSource);
 				}
 			}
@@ -96,7 +105,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 		public final int getCount() {
 			// The count is read from resources on every call, so it always matches the array
 			// getItem indexes into.
-			return getResources().getStringArray(R.array.Gallery221415_photo_files).length;
+			return getResources().getStringArray(photoFilesResId).length;
 		}
 
 		@Override
@@ -258,7 +267,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setToolbarTitle(R.string.Gallery221415_activity_title);
+		setToolbarTitle(activityTitleResId);
 		// "CaptionState" is the same key written in onSaveInstanceState. A missing key means
 		// captions shown.
 		if (savedInstanceState != null) {
@@ -296,7 +305,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 			// passed.
 			if (params != null) {index = params.getInt("index_position", -1);}
 			if (index != -1) {
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 			}
 		}
 
@@ -473,7 +482,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 	 * Page change listener: a new page was selected, so refresh its captions.
 	 */
 	@Override
-	public final void b(int newPageIndex) {
+	public final void onPageSelected(int newPageIndex) {
 		// Clear the pager's stored page reference.
 		pager.activePage = null;
 		refreshFragmentCaptions(newPageIndex, captionsVisible, false);
@@ -483,7 +492,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 	 * Page change listener: pages are scrolling, so refresh captions of both visible pages.
 	 */
 	@Override
-	public final void a(int first, float second) {
+	public final void onPageScrolled(int first, float second, int offsetPixels) {
 		refreshFragmentCaptions(first, captionsVisible, false);
 		refreshFragmentCaptions(first + 1, captionsVisible, false);
 	}
@@ -494,7 +503,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 	 * Just a stub.
 	 */
 	@Override
-	public final void a(int newPageScrollState) {
+	public final void onPageScrollStateChanged(int newPageScrollState) {
 	}
 
     private void refreshFragmentCaptions(int position, boolean captionsVisible, boolean crossFade) {
@@ -526,7 +535,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 		permissionRequestCode = 2;
 		// Check for permission.
 		boolean mustAskForPermission =
-				android.support.v4.content.a_2.checkSelfPermission(this,
+				ContextCompat.checkSelfPermission(this,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						!= PackageManager.PERMISSION_GRANTED;
 		if (mustAskForPermission) {
@@ -778,10 +787,10 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 	 */
 	private String getAssetPath(int index) {
 		Resources res = getResources();
-		String[] filenames = res.getStringArray(R.array.Gallery221415_photo_files);
+		String[] filenames = res.getStringArray(photoFilesResId);
 		// An index outside the array gives "", and callers check for that before using the path.
 		if (index >= 0 && index < filenames.length && filenames[index] != "") {
-			String assetPath = "Gallery221415/gallery_0/" + filenames[index];
+			String assetPath = assetFolder + filenames[index];
 			return assetPath;
 		}
 		return "";
@@ -936,11 +945,11 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 	 * @param callback The callback implementing the appropriate message handlers.
 	 */
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener callback) {
-		new android.support.v7.app.c.a(this)
-				.b(message)
-				.a(callback)
-				.b(callback)
-				.a()
+		new AlertDialog.Builder(this)
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, callback)
+				.setNegativeButton(android.R.string.cancel, callback)
+				.create()
 				.show();
 	}
 }

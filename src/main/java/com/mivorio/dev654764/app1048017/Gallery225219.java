@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,16 +47,16 @@ import java.io.OutputStream;
 
 public class Gallery225219 extends MivorioActivity implements ItemClickListener {
 	/**
-	 * Wallpaper actions are available only in non-production builds.
+	 * Wallpaper actions are available only where the platform supports wallpapers.
 	 */
-	private static boolean wallpaperEnabled = !com.mivorio.dev654764.app1048017.BuildFlags.isProduction();
+	private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 	private static boolean shareEnabled = true;
 	int toolbarColor = Color.WHITE;
 
 	private static ThemeChecker parentChecker = new ThemeChecker();
 
 	protected boolean isParentReachable() {
-		return (parentChecker.check(this, "material"));
+		return (parentChecker.isParentReachable(this, "material"));
 	}
 
 	public String[] getParentClassNamesArray() {
@@ -139,7 +141,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 			public void onClick(View v) {
 				if (clickListener != null) {
 					int position = getAdapterPosition();
-					clickListener.onPhotoSelected(position);
+					clickListener.openContent(position);
 				}
 			}
 
@@ -180,7 +182,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 				// The tag records the path this recycled view is waiting for; it is cleared when
 				// the cache already holds the image.
 				photoHolder.thumbnail.setTag(relativePath);
-				BitmapDrawable temp = imageCache.get(relativePath, loadTask);
+				BitmapDrawable temp = imageCache.load(relativePath, loadTask);
 				if (temp != null) {
 					photoHolder.thumbnail.setImageDrawable(temp);
 					photoHolder.thumbnail.setTag(null);
@@ -210,7 +212,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 	}
 
 	@Override
-	public final void onPhotoSelected(int position) {
+	public final void openContent(int position) {
 		Class<?> detailClass;
 
 		try {
@@ -221,7 +223,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
 
-			ActivityLauncher.launch(this, intent);
+			ActivityLauncher.start(this, intent);
 		} catch (ClassNotFoundException e) {
 		}
 	}
@@ -259,27 +261,27 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 						// position is kept here for it.
 						pendingPosition = position;
 						final String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-						int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, permission);
+						int permissionCheck = ContextCompat.checkSelfPermission(this, permission);
 						if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 							setAsWallpaper(pendingPosition);
 						} else {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 									permission)) {
-								new android.support.v7.app.c.a(this).b(getString(R.string.file_save_permission_request)).a(new DialogInterface.OnClickListener() {
+								new AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										if (which == DialogInterface.BUTTON_POSITIVE) {
 											ActivityCompat.requestPermissions(Gallery225219.this, new String[]{permission}, storagePermissionRequestCode);
 										}
 									}
-								}).b(new DialogInterface.OnClickListener() {
+								}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										if (which == DialogInterface.BUTTON_POSITIVE) {
 											ActivityCompat.requestPermissions(Gallery225219.this, new String[]{permission}, storagePermissionRequestCode);
 										}
 									}
-								}).a().show();
+								}).create().show();
 							} else {
 								ActivityCompat.requestPermissions(this, new String[]{permission}, 2);
 							}
@@ -499,7 +501,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 			// Below Gingerbread without a direct setter, the asset is streamed straight to
 			// WallpaperManager; otherwise it is copied to Pictures and offered to a "set as"
 			// chooser.
-			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.hasDirectSetter()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.supportsSetAsIntent()) {
 				String relativePath = getPhotoIndexAssetPath(position);
 				if (relativePath != "") {
 					try {
@@ -545,8 +547,8 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 						startActivity(chooserIntent);
 						return;
 					} catch (android.content.ActivityNotFoundException ex) {
-						if (WallpaperHelper.hasWallpaperPicker()) {
-							WallpaperHelper.openWallpaperPicker(this);
+						if (WallpaperHelper.canHandleSetAsFailure()) {
+							WallpaperHelper.handleSetAsFailure(this);
 							return;
 						}
 						// No calling app wants an image or there is no option to set as wallpaper
