@@ -2,6 +2,7 @@ package com.mivorio.dev654764.app1048017;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 /**
  * Finds the activities that can take a wallpaper: a "set as" target for images, or the platform's
@@ -26,6 +27,6 @@ public final class WallpaperHelper {
     }
 
     private static boolean isHandled(Intent intent) {
-        return MivorioApplication.getInstance().getPackageManager().resolveActivity(intent, 0) != null;
+        return MivorioApplication.getInstance().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null;
     }
 }
