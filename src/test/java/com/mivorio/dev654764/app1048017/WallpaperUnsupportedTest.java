@@ -1,6 +1,8 @@
 package com.mivorio.dev654764.app1048017;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,10 +25,16 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "com.mivorio.dev654764.app1048017")
 public class WallpaperUnsupportedTest {
     @Test
-    public void noWallpaperEntryWhereThePlatformHasNoWallpapers() throws Exception {
+    public void noWallpaperEntryOnGridsOrPagersWhereThePlatformHasNoWallpapers() throws Exception {
         shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).setIsWallpaperSupported(false);
         for (Class<? extends Activity> grid : new Class[]{Gallery221415.class, Gallery225219.class}) {
             List<MenuItem> items = GridTest.items(GridTest.longPress(GridTest.thumbnail(GridTest.startGrid(grid), 0)));
+            assertEquals(1, items.size());
+            assertEquals("Share", items.get(0).getTitle().toString());
+            Gallery221415_Content pager = PagerTest.openPager(grid, 0).get();
+            assertNull(PagerTest.menu(pager).findItem(R.id.set_as_wallpaper));
+            assertNotNull(PagerTest.menu(pager).findItem(R.id.share));
+            items = GridTest.items(GridTest.longPress(PagerTest.photo(pager)));
             assertEquals(1, items.size());
             assertEquals("Share", items.get(0).getTitle().toString());
         }
