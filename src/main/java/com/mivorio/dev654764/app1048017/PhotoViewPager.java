@@ -7,7 +7,7 @@ import android.view.View;
 
 public class PhotoViewPager extends ViewPager {
     /**
-     * The page last shown; cleared when another page is selected.
+     * A page reference kept for the activity, which clears it whenever another page is selected.
      */
     View activePage;
 

@@ -2,8 +2,8 @@ package com.mivorio.dev654764.app1048017;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -27,7 +28,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -213,16 +214,21 @@ public class GridTest {
             assertEquals(1, ShadowToast.shownToastCount());
             assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
         }
-        ComponentName picker = new ComponentName("com.example.wallpapers", "com.example.wallpapers.Picker");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        addWallpaperPicker();
         for (Class<? extends Activity> grid : new Class[]{Gallery221415.class, Gallery225219.class}) {
             Activity activity = startGrid(grid);
             longPressChoose(thumbnail(activity, 0), "Set as wallpaper");
             assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
         }
+    }
+
+    static void addWallpaperPicker() throws Exception {
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName picker = new ComponentName("com.example.wallpapers", "com.example.wallpapers.Picker");
+        shadowOf(packageManager).addActivityIfNotPresent(picker);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(packageManager).addIntentFilterForActivity(picker, filter);
     }
 
     @Test
@@ -305,12 +311,45 @@ public class GridTest {
             assertEquals("image/jpeg", row.getString(row.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE)));
             assertEquals("photo_1.jpg", row.getString(row.getColumnIndex(MediaStore.MediaColumns.DATA)));
         }
+        try (AssetFileDescriptor typed = resolver.openTypedAssetFileDescriptor(uri, "image/*", null)) {
+            assertEquals(asset("Gallery225219/gallery_2/photo_1.jpg").length, typed.getLength());
+        }
         Uri missing = Uri.parse("content://com.mivorio.dev654764.app1048017.provider.FileAssetProvider/Gallery225219/gallery_2/none.jpg");
+        try (Cursor row = resolver.query(missing, null, null, null, null)) {
+            assertEquals(1, row.getCount());
+            assertEquals(-1, row.getColumnIndex(MediaStore.MediaColumns.SIZE));
+        }
         try {
             resolver.openInputStream(missing);
             fail();
         } catch (FileNotFoundException e) {
             assertEquals("Unable to open file: " + missing, e.getMessage());
         }
+    }
+
+    @Test
+    public void imageLoaderCachesAndLeavesAViewThatNowWaitsForAnotherPhoto() throws Exception {
+        ImageLoader loader = ImageLoader.getInstance(RuntimeEnvironment.getApplication());
+        String path = "Gallery221415/gallery_0/photo_1.jpg";
+        loader.cache.evictAll();
+        ImageView recycled = new ImageView(RuntimeEnvironment.getApplication());
+        recycled.setTag("Gallery221415/gallery_0/photo_2.jpg");
+        assertNull(loader.load(path, new ImageLoadTask(recycled, path)));
+        for (int i = 0; i < 200 && loader.cache.get(path) == null; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(recycled.getDrawable());
+        assertEquals("Gallery221415/gallery_0/photo_2.jpg", recycled.getTag());
+        assertSame(loader.cache.get(path), loader.load(path, new ImageLoadTask(recycled, path)));
+    }
+
+    @Test
+    public void gridReleasesItsAdapterWhenItLeavesTheWindow() {
+        ActivityController<Gallery221415> controller = Robolectric.buildActivity(Gallery221415.class).setup();
+        RecyclerView recycler = (RecyclerView) controller.get().findViewById(R.id.recycler);
+        assertTrue(recycler.getAdapter() != null);
+        controller.pause().stop().destroy();
+        assertNull(recycler.getAdapter());
     }
 }

@@ -110,7 +110,9 @@ public class PagerTest {
     }
 
     static byte[] copyOfLastWallpaper(Gallery221415_Content activity) throws Exception {
-        return Files.readAllBytes(new File(GridTest.lastMediaInsert(activity).getAsString(MediaStore.Images.Media.DATA)).toPath());
+        File copy = new File(GridTest.lastMediaInsert(activity).getAsString(MediaStore.Images.Media.DATA));
+        assertEquals(GridTest.picturesFolder(), copy.getParentFile());
+        return Files.readAllBytes(copy.toPath());
     }
 
     @Test
@@ -136,6 +138,9 @@ public class PagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
+        GridTest.addWallpaperPicker();
+        GridTest.longPressChoose(photo(activity), "Set as wallpaper");
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());
 
         shadowOf(app).denyPermissions(GridTest.WRITE);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(GridTest.WRITE, true);
