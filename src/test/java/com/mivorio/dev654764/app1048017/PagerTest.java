@@ -180,6 +180,7 @@ public class PagerTest {
         try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
             byte[] bytes = new byte[(int) copy.length() + 1];
             assertEquals(copy.length(), in.read(bytes));
+            assertArrayEquals(GridTest.asset(asset), java.util.Arrays.copyOf(bytes, (int) copy.length()));
         }
     }
 
