@@ -70,7 +70,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
     }
 
     /**
-     * Called when an ad is to be loaded after creation; screens with an ad slot reload it here.
+     * Hook for an ad load after creation, empty here; screens with an ad slot reload it in theirs.
      */
     public void onDelayedAdLoad() {
     }
