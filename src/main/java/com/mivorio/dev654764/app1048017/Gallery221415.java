@@ -64,7 +64,8 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
      * Copies the asset at this position into a subfolder of the public Pictures directory and
      * returns the copy's file URI. It returns null only when the asset path is empty. When
      * usedForWallpaper is set, the base name becomes "wallpaper" and the asset's extension is
-     * kept. The URI is returned once a name is chosen, whether or not the copy then succeeds.
+     * kept. The URI is returned once a name is chosen, whether or not the copy then succeeds; a
+     * failed copy is deleted, so no MediaStore row is made for it.
      */
     private Uri saveImageToPictures(int position, boolean usedForWallpaper) {
         Uri wallpaperUri = null;
@@ -132,6 +133,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        wallpaperFile.delete();
                     }
                 }
             }
@@ -151,9 +153,13 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
                         MediaStore.Images.Media.DATA + "=? ", new String[]{path}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
             return uri;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // Not found - insert file as media
             if (file.exists()) {
                 ContentValues values = new ContentValues();
@@ -252,6 +258,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
                         InputStream stream = getResources().getAssets().open(imagePath);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(stream);
+                        stream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -298,6 +305,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
                                         InputStream stream = getResources().getAssets().open(imagePath);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
                                         manager.setStream(stream);
+                                        stream.close();
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;

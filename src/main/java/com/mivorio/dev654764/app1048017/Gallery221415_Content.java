@@ -423,7 +423,10 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 			checkStoragePermission();
             return true;
         case R.id.share:
-			startActivity(createShareChooser(pager.getCurrentItem()));
+			Intent chooserIntent = createShareChooser(pager.getCurrentItem());
+			if (chooserIntent != null) {
+				startActivity(chooserIntent);
+			}
             return true;
         default:
 			return super.onOptionsItemSelected(item);
@@ -658,6 +661,9 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 			uri = context.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return uri;
 	}
 
@@ -684,6 +690,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 					InputStream is = getResources().getAssets().open(assetName);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(is);
+					is.close();
 					getActivityTitleForAnalytics();
 				} catch (IOException ioe) {
 					wallpaperSetPending = false;
@@ -768,10 +775,11 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, target));
 					} catch (IOException e) {
 						e.printStackTrace();
+						exportTarget.delete();
 					}
 				}
-				// The target Uri is returned even when the copy threw, since the exception is only
-				// logged.
+				// The target Uri is returned even when the copy threw, but a partial copy is
+				// deleted, so findOrInsertMediaUri finds no file and no chooser is shown.
 				return target;
 			}
 		}
@@ -838,6 +846,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 									InputStream is = getResources().getAssets().open(assetName);
 									WallpaperManager wm = WallpaperManager.getInstance(this);
 									wm.setStream(is);
+									is.close();
 									getActivityTitleForAnalytics();
 								} catch (IOException ioe) {
 									wallpaperSetPending = false;
@@ -896,16 +905,13 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 				// "123456789.png", so repeated shares do not overwrite each other.
 				String newName = System.currentTimeMillis() + extension;
 				File sharedResource = new File(getFilesDir(), newName);
-				try {
-					InputStream is = getAssets().open(assetName);
+				try (InputStream is = getAssets().open(assetName);
+						OutputStream os = new FileOutputStream(sharedResource)) {
 					byte[] buf = new byte[1024];
 					int len;
-					OutputStream os = new FileOutputStream(sharedResource);
 					while ((len = is.read(buf, 0, buf.length)) > 0) {
 						os.write(buf, 0, len);
 					}
-					os.close();
-					is.close();
 					// The authority is the package name plus ".provider". The file sits in the
 					// app's private files directory and is reachable only through this Uri.
 					Uri publicUri = FileProviderWrapper.getUriForFile(getApplicationContext(),

@@ -352,10 +352,14 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+			cursor.close();
 			Uri fileUga = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				String.valueOf(id));
 			return(fileUga);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
@@ -486,13 +490,14 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 						sendBroadcast(mediaScanIntent);
 					} catch(IOException e) {
 						e.printStackTrace();
+						destinationFile.delete();
 					}
 				}
 			}
 		}
 
-		// If the copy throws, the target Uri is still returned; findOrInsertMediaUri then finds no
-		// file and returns null.
+		// If the copy throws, the target Uri is still returned, but the partial copy is deleted;
+		// findOrInsertMediaUri then finds no file and returns null.
 		return(fileUri);
 	}
 
@@ -511,6 +516,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 						InputStream is = getResources().getAssets().open(relativePath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(is);
+						is.close();
 
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -559,6 +565,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 									InputStream is = getResources().getAssets().open(relativePath);
 									WallpaperManager manager = WallpaperManager.getInstance(this);
 									manager.setStream(is);
+									is.close();
 
 									getActivityTitleForAnalytics();
 								} catch (IOException e) {

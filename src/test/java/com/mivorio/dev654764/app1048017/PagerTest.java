@@ -3,6 +3,7 @@ package com.mivorio.dev654764.app1048017;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +163,11 @@ public class PagerTest {
         StartApp.waitForImages(activity);
         GridTest.longPressChoose(photo(activity), "Share");
         assertSharesCopy(activity, "Gallery221415/gallery_0/photo_2.jpg");
+        // When the copy cannot be written, the menu's Share starts nothing and the pager stays.
+        File files = activity.getFilesDir();
+        assertTrue(files.renameTo(new File(files.getParent(), "files.old")) && files.createNewFile());
+        menu(activity).performIdentifierAction(R.id.share, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static void assertSharesCopy(Activity activity, String asset) throws Exception {
