@@ -238,7 +238,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
 
     }
     /**
-     * On Gingerbread and later, or when WallpaperHelper prefers a chooser, this goes through the
+     * On Gingerbread and later, or when WallpaperHelper finds a set-as target, this goes through the
      * "set as" chooser. Otherwise the asset is streamed straight into WallpaperManager.
      */
     private void setAsWallpaper(int position) {

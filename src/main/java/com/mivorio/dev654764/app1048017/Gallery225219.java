@@ -503,7 +503,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
-			// Below Gingerbread without a direct setter, the asset is streamed straight to
+			// Below Gingerbread without a set-as target, the asset is streamed straight to
 			// WallpaperManager; otherwise it is copied to Pictures and offered to a "set as"
 			// chooser.
 			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.supportsSetAsIntent()) {
