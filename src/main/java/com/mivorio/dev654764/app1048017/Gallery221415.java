@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -54,7 +55,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
      */
     private static boolean wallpaperSupported = !DeviceCapabilities.isWallpaperUnsupported();
     private static boolean shareSupported = true;
-    int actionId = -1;
+    int toolbarColor = Color.WHITE;
     private static MivorioActivity.ThemeChecker parentChecker = new MivorioActivity.ThemeChecker();
     private int lastPosition = -1;
     private boolean wallpaperPending = false;
@@ -417,9 +418,9 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
-        // Resolved only while still at its initial -1, so a value set before onCreate is kept.
-        if (actionId == -1) {
-            actionId = ActivityIdResolver.resolve(this);
+        // Resolved only while still at its initial white, so a value set before onCreate is kept.
+        if (toolbarColor == Color.WHITE) {
+            toolbarColor = PrimaryColorResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery221415_activity_title);

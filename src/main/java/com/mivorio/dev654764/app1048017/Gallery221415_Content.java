@@ -495,9 +495,9 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 	 * Page change listener: pages are scrolling, so refresh captions of both visible pages.
 	 */
 	@Override
-	public final void onPageScrolled(int first, float second, int offsetPixels) {
-		refreshFragmentCaptions(first, captionsVisible, false);
-		refreshFragmentCaptions(first + 1, captionsVisible, false);
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		refreshFragmentCaptions(position, captionsVisible, false);
+		refreshFragmentCaptions(position + 1, captionsVisible, false);
 	}
 
 
@@ -513,7 +513,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
         if (position >= 0 && position < pagerAdapter.getCount()) {
             // instantiateItem on a FragmentStatePagerAdapter hands back the fragment already
             // attached at this position and only builds one when none exists. The range check
-            // matters because the scroll callback also asks for first + 1. With 5 photos,
+            // matters because the scroll callback also asks for position + 1. With 5 photos,
             // scrolling from page 4 asks for pages 4 and 5, and page 5 is skipped.
             PhotoViewerFragment pvf = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
             if (pvf != null) {
@@ -704,12 +704,12 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 	/**
 	 * Export the image to the public pictures folder so it can be passed along in a
 	 * set-as intent.
-	 * @param contextImageId 0-based image index
+	 * @param index 0-based image index
 	 * @param exportWallpaper whether to name the exported file as a wallpaper
 	 * @return file Uri of the exported copy, or null
 	 */
-	private Uri exportImage(int contextImageId, boolean exportWallpaper) {
-	    String assetName = getAssetPath(contextImageId);
+	private Uri exportImage(int index, boolean exportWallpaper) {
+	    String assetName = getAssetPath(index);
 	    if (assetName != "") {
 			Uri p = Uri.parse(assetName);
 			if (p != null) {

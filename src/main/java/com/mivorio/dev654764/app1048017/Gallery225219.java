@@ -182,9 +182,9 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 				// The tag records the path this recycled view is waiting for; it is cleared when
 				// the cache already holds the image.
 				photoHolder.thumbnail.setTag(relativePath);
-				BitmapDrawable temp = imageCache.load(relativePath, loadTask);
-				if (temp != null) {
-					photoHolder.thumbnail.setImageDrawable(temp);
+				BitmapDrawable drawable = imageCache.load(relativePath, loadTask);
+				if (drawable != null) {
+					photoHolder.thumbnail.setImageDrawable(drawable);
 					photoHolder.thumbnail.setTag(null);
 				}
 			}
@@ -353,9 +353,9 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 			cursor.close();
-			Uri fileUga = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+			Uri mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				String.valueOf(id));
-			return(fileUga);
+			return(mediaUri);
 		} else {
 			if (cursor != null) {
 				cursor.close();
@@ -426,7 +426,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 		}
 	}
 
-	private Uri copyAssetToPictures(int position, boolean appendDateToFileName) {
+	private Uri copyAssetToPictures(int position, boolean usedForWallpaper) {
 		Uri fileUri = null;
 		File destinationFile;
 		String relativePath = getPhotoIndexAssetPath(position);
@@ -438,7 +438,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 				String extension = fileName.substring(fileName.lastIndexOf("."));
 				// With the flag set, the base name is always replaced by "wallpaper" and only the
 				// extension is kept.
-				if (appendDateToFileName) {
+				if (usedForWallpaper) {
 					if ((fileName != null) && !"".equals(fileName)) {
 						extension = fileName.substring(fileName.lastIndexOf("."));
 						fileName = "wallpaper";
@@ -573,7 +573,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								}
 							}
-						} catch (java.lang.NullPointerException exx) {
+						} catch (java.lang.NullPointerException npe) {
 
 						}
 					}
@@ -609,7 +609,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 
 		// White stands for "not set", so the color is resolved from the activity.
 		if (toolbarColor == Color.WHITE) {
-			toolbarColor = ActivityIdResolver.resolve(this);
+			toolbarColor = PrimaryColorResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery225219_activity_title);

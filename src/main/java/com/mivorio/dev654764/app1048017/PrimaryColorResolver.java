@@ -6,8 +6,8 @@ import android.util.TypedValue;
 /**
  * Resolves the colorPrimary of the activity's theme.
  */
-public final class ActivityIdResolver {
-    private ActivityIdResolver() {
+public final class PrimaryColorResolver {
+    private PrimaryColorResolver() {
     }
 
     public static int resolve(Activity activity) {
