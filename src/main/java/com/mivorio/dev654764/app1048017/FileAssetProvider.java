@@ -33,8 +33,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         // Every URI reports this type, whatever the asset actually holds.
-        String mimeType = "image/jpeg";
-        return mimeType;
+        return "image/jpeg";
     }
 
     @Override

@@ -155,8 +155,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
         if (cursor != null && cursor.moveToFirst()) {
             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             cursor.close();
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -228,7 +227,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
         String[] photoFiles;
         Resources rsrc = getResources();
         photoFiles = rsrc.getStringArray(
-                com.mivorio.dev654764.app1048017.R.array.Gallery221415_photo_files);
+                R.array.Gallery221415_photo_files);
 
         photoFileName = photoFiles[position];
 
@@ -425,7 +424,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
 
         setToolbarTitle(R.string.Gallery221415_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Columns are sized from a third of the shorter screen side, then the count is rounded
@@ -464,7 +463,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
         }
 
 		// Banner Ad
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         // Loads the banner into contentAdLayout. onDelayedAdLoad repeats this for loads that
         // happen after creation.
         AdBanner.load(this, adLayout);
@@ -476,7 +475,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout);
     }
 
@@ -554,7 +553,7 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
                 if( wallpaperSupported || shareSupported ) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
                     thumbnail.setLayoutParams(layoutParams);
@@ -684,20 +683,18 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
     }
 
     @Override
-    protected java.lang.String getActivityTitleForAnalytics() {
+    protected String getActivityTitleForAnalytics() {
         return getString(R.string.Gallery221415_activity_title);
     }
 
     @Override
-    protected java.lang.String getActivityTypeForAnalytics() {
+    protected String getActivityTypeForAnalytics() {
         return "Photo Index";
     }
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources rsrc = getResources();
-        final String[] strArray = rsrc.getStringArray(com.mivorio.dev654764.app1048017.R.array.activity_000_classes);
-        return strArray;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     /**
@@ -723,14 +720,11 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
     @Override
     public void openContent(int position) {
         try {
-            Class tempClass = null;
-
             // The content activity is loaded by name. If the class is missing, the
             // ClassNotFoundException is swallowed and a click does nothing.
             String className = "com.mivorio.dev654764.app1048017.Gallery221415_Content";
 
-            tempClass = Class.forName(className);
-            Intent intent = new Intent(this, tempClass);
+            Intent intent = new Intent(this, Class.forName(className));
             // CLEAR_TOP brings an existing content activity forward instead of stacking a second
             // one. The chosen item is passed as "index_position".
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

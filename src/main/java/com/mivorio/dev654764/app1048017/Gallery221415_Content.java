@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev654764.app1048017.ads.AdUnits;
@@ -48,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.MivorioActivity
+public class Gallery221415_Content extends MivorioActivity
 		implements ViewPager.OnPageChangeListener {
 	// The gallery this pager shows; Gallery225219_Content sets its own.
 	String assetFolder = "Gallery221415/gallery_0/";
@@ -286,7 +285,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 		 * PhotoViewerFragment from the getItem(position) method.
 		 */
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// Set a 16dp page margin.
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -311,7 +310,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 
 		// Load the banner ad into the content layout.
 		AdBanner.load(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdUnits.CONTENT
 		);
 
@@ -321,7 +320,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		AdBanner.load(this,
-				(LinearLayout)findViewById(R.id.contentAdLayout),
+				findViewById(R.id.contentAdLayout),
 				AdUnits.CONTENT
 		);
 	}
@@ -562,7 +561,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 				// First request; go right for it.
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-						2);
+						permissionRequestCode);
 			}
 		} else {
 			// With the permission already granted, the wallpaper is set at once for the page on
@@ -677,7 +676,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 		}
 		// The direct setStream branch runs only below API 9, and only when the helper reports no
 		// set-as support.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsIntent()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsIntent()) {
 			launchSetAsIntent(index);
 		} else {
 			String assetName = getAssetPath(index);
@@ -694,8 +693,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 					getActivityTitleForAnalytics();
 				} catch (IOException ioe) {
 					wallpaperSetPending = false;
-					Toast fail = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-					fail.show();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -738,7 +736,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 				File parent = null;
 				// API 8 and later ask the platform for the public Pictures directory. Older builds
 				// assemble the same location by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + File.separator + saveFolder;
 					parent = new File(path);
 				} else {
@@ -798,8 +796,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 		String[] filenames = res.getStringArray(photoFilesResId);
 		// An index outside the array gives "", and callers check for that before using the path.
 		if (index >= 0 && index < filenames.length && filenames[index] != "") {
-			String assetPath = assetFolder + filenames[index];
-			return assetPath;
+			return assetFolder + filenames[index];
 		}
 		return "";
 	}
@@ -850,8 +847,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 									getActivityTitleForAnalytics();
 								} catch (IOException ioe) {
 									wallpaperSetPending = false;
-									Toast fail = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
-									fail.show();
+									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								}
 							}
 						} catch (NullPointerException npe) {
@@ -882,8 +878,7 @@ public class Gallery221415_Content extends com.mivorio.dev654764.app1048017.Mivo
 			// Only changes started through setStream here produce a toast. Wallpaper changes from
 			// elsewhere are ignored. Resetting the flag limits it to one toast per set.
 			if (wallpaperSetPending) {
-				Toast success = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-				success.show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				wallpaperSetPending = false;
 			}
 		}

@@ -2,6 +2,7 @@ package com.mivorio.dev654764.app1048017;
 
 import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -129,7 +130,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Square thumbnails, one column width on each side.
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(columnWidth, columnWidth);
@@ -203,10 +204,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 		// reads Gallery225219_photo_files, so both arrays must list photos in the same order.
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery225219_photo_files);
 		if (photoFiles[position] != "") {
-			String url = "Gallery225219/gallery_2/";
-			url += photoFiles[position];
-
-			return (url);
+			return ("Gallery225219/gallery_2/" + photoFiles[position]);
 		}
 		return ("");
 	}
@@ -232,11 +230,11 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 		return (super.onOptionsItemSelected(item));
 	}
 
-	protected java.lang.String getActivityTitleForAnalytics() {
+	protected String getActivityTitleForAnalytics() {
 		return (getString(R.string.Gallery225219_activity_title));
 	}
 
-	protected java.lang.String getActivityTypeForAnalytics() {
+	protected String getActivityTypeForAnalytics() {
 		return ("Photo Index");
 	}
 
@@ -254,8 +252,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 			switch (menuItem.getGroupId()) {
 				case 1: // Wallpaper
 					if (wallpaperEnabled) {
-						// Must stay equal to the case 2 in onRequestPermissionsResult and the
-						// literal 2 used below.
+						// Must stay equal to the case 2 in onRequestPermissionsResult.
 						storagePermissionRequestCode = 2;
 						// The result arrives later in onRequestPermissionsResult, so the chosen
 						// position is kept here for it.
@@ -283,7 +280,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 									}
 								}).create().show();
 							} else {
-								ActivityCompat.requestPermissions(this, new String[]{permission}, 2);
+								ActivityCompat.requestPermissions(this, new String[]{permission}, storagePermissionRequestCode);
 							}
 						}
 					}
@@ -301,8 +298,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 								// Sharing serves the file from assets through the content
 								// provider, so no storage permission is needed, unlike wallpaper.
 								shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev654764.app1048017.provider.FileAssetProvider/" + relativePath));
-								Intent chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-								shareIntent = chooserIntent;
+								shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 							} else {
 								shareIntent = null;
 							}
@@ -388,8 +384,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 				file = new File(directory, newFileName);
 			}
 		}
-		String result = "file://" + directory + File.separator + newFileName;
-		return(result);
+		return("file://" + directory + File.separator + newFileName);
 	}
 
 	private static void copyAssetToFile(AssetFileDescriptor fd, File destination) throws IOException {
@@ -552,7 +547,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 					try {
 						startActivity(chooserIntent);
 						return;
-					} catch (android.content.ActivityNotFoundException ex) {
+					} catch (ActivityNotFoundException ex) {
 						if (WallpaperHelper.canHandleSetAsFailure()) {
 							WallpaperHelper.handleSetAsFailure(this);
 							return;
@@ -573,7 +568,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								}
 							}
-						} catch (java.lang.NullPointerException npe) {
+						} catch (NullPointerException npe) {
 
 						}
 					}
@@ -613,14 +608,14 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 		}
 
 		setToolbarTitle(R.string.Gallery225219_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			final WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 			final Display display = wm.getDefaultDisplay();
 			// Cells are sized from the shorter screen side so at least three fit across, the count
 			// is rounded up, then the width is re-split evenly. Example 1920x1080: min(640, 360) =
 			// 360, 1920/360 = 5.33 gives 6 spans, item width 1920/6 = 320.
-			itemWidth = java.lang.Math.min(display.getWidth() / 3, display.getHeight() / 3);
+			itemWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			spanCount = display.getWidth() / itemWidth;
 			if (spanCount < (double) display.getWidth() / itemWidth) {
 				++spanCount;
@@ -652,7 +647,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, contentLayout);
 	}
 
@@ -664,9 +659,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	PhotoAdapter adapter;
@@ -675,7 +668,7 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentLayout = findViewById(R.id.contentAdLayout);
 		AdBanner.load(this, contentLayout);
 	}
 }
