@@ -523,19 +523,19 @@ public class Gallery221415 extends MivorioActivity implements ItemClickListener 
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            ThumbnailHolder imageView = (ThumbnailHolder) holder;
-            if (imageView != null && imageView.thumbnail != null) {
+            ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
+            if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
                 // The prefix must match getImagePath so thumbnails and saved or shared files refer
                 // to the same asset.
                 String imagePath = "Gallery221415/gallery_0/" + photoFiles[position];
-                final ImageLoadTask task = new ImageLoadTask(imageView.thumbnail, imagePath);
+                final ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, imagePath);
                 // The tag is set before loading and cleared only when a drawable comes back at
                 // once. A null return leaves the tag on the view while the task is pending.
-                imageView.thumbnail.setTag(imagePath);
+                thumbnailHolder.thumbnail.setTag(imagePath);
                 final BitmapDrawable drawable = imageLoader.load(imagePath, task);
                 if (drawable != null) {
-                    imageView.thumbnail.setImageDrawable(drawable);
-                    imageView.thumbnail.setTag(null);
+                    thumbnailHolder.thumbnail.setImageDrawable(drawable);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
             }
         }

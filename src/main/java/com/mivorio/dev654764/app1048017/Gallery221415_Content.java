@@ -709,9 +709,9 @@ public class Gallery221415_Content extends MivorioActivity
 	private Uri exportImage(int index, boolean exportWallpaper) {
 	    String assetName = getAssetPath(index);
 	    if (assetName != "") {
-			Uri p = Uri.parse(assetName);
-			if (p != null) {
-				String fileName = p.getLastPathSegment();
+			Uri assetUri = Uri.parse(assetName);
+			if (assetUri != null) {
+				String fileName = assetUri.getLastPathSegment();
 				// The extension keeps its dot, e.g. "beach.png" gives ".png".
 				String extension = fileName.substring(fileName.lastIndexOf("."));
 

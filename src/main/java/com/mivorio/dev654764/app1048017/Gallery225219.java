@@ -532,8 +532,8 @@ public class Gallery225219 extends MivorioActivity implements ItemClickListener 
 			String relativePath = getPhotoIndexAssetPath(index);
 			if (relativePath != "") {
 				Uri copiedUri = copyAssetToPictures(index, wallpaperEnabled);
-				File assetFile = new File(copiedUri.getPath());
-				Uri mediaUri = findOrInsertMediaUri(this, assetFile);
+				File copiedFile = new File(copiedUri.getPath());
+				Uri mediaUri = findOrInsertMediaUri(this, copiedFile);
 				if (mediaUri != null) {
 
 					intent.setDataAndType(mediaUri, "image/*");
